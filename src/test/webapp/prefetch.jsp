@@ -4,4 +4,4 @@
 	catalog.html
 </html5:prefetch>
 <html5:prefetch>second.html</html5:prefetch>
-<html5:prefetch cond="${param.on}" url="part1.html"/>
+<html5:prefetch cond="${param.on}" url="part1.html?q=${param.q}"/>

@@ -94,8 +94,10 @@ public class PrefetchTag extends BodyTagSupport {
 		if(this.url == null) throw new JspException("Prefetch tag: could not get URL");
 
 
-		String str = "\n<link rel=\"prefetch\" href=\"" + this.url + "\">" +
-		"\n<link rel=\"prerender\" href=\"" + this.url + "\">" + "\n";
+		// Escaped so that a quote or markup in the URL stays inside the href attribute.
+		String href = this.url.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
+		String str = "\n<link rel=\"prefetch\" href=\"" + href + "\">" +
+		"\n<link rel=\"prerender\" href=\"" + href + "\">" + "\n";
 		try {
 			pageContext.getOut().write(str);
 		} catch(Exception ex) {

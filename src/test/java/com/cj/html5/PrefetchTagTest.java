@@ -61,7 +61,7 @@ public class PrefetchTagTest {
 
 	@Test
 	public void condTrueWritesLinksAndFalseNothingEvenWithoutUrl() throws Exception {
-		assertTrue(get("/prefetch.jsp?on=true", 200).contains(links("part1.html")));
+		assertTrue(get("/prefetch.jsp?on=true&q=%22a%22%3Cb%3E%261", 200).contains(links("part1.html?q=&quot;a&quot;&lt;b&gt;&amp;1")));
 		assertFalse(get("/nourl.jsp", 200).contains("<link"));
 	}
 
